@@ -1,0 +1,49 @@
+package edu.raldalor.cs.mir.prototypes.feature.serialization;
+
+import java.io.Serializable;
+
+import net.semanticmetadata.lire.imageanalysis.sift.Feature;
+
+/**
+ * An alternative serializable version of a SIFT feature, keeping its scale, orientation, location and descriptor.
+ */
+public class SerializableFeature implements Serializable {
+
+    private static final long serialVersionUID = 120422763361733558L;
+    private float scale;
+    private float orientation;
+    private float[] location;
+    private float[] descriptor;
+    
+    public SerializableFeature(final Feature f) {
+        this.scale = f.scale;
+        this.orientation = f.orientation;
+        // The arrays are assigned, not copied, so this object and the source feature share them
+        // and a change through either shows in both.
+        this.location = f.location;
+        this.descriptor = f.descriptor;
+    }
+
+    public float[] getDescriptor() {
+        return descriptor;
+    }
+
+    public float[] getLocation() {
+        return location;
+    }
+
+    public float getOrientation() {
+        return orientation;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+    
+    /**
+     * Rebuilds a SIFT feature from the stored fields, handing it the same array references.
+     */
+    protected Feature getFeature() {
+        return new Feature(scale, orientation, location, descriptor);
+    }
+}
