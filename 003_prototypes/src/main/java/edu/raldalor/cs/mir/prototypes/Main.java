@@ -73,6 +73,6 @@ public class Main {
         // Integer division truncates, so 2500 ms prints as 2 seconds. The file line keeps the full
         // currentTimeMillis difference.
         System.out.println("Time elapse for the whole running process :  " + timeElapse / 1000 + " seconds.");
-        writer.write("i = " + i + ", " + strategy + " strategy takes " + timeElapse + " microseconds." + "\n");
+        writer.write("i = " + i + ", " + strategy + " strategy takes " + timeElapse + " milliseconds." + "\n");
     }
 }

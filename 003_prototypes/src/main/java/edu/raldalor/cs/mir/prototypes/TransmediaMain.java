@@ -1,8 +1,8 @@
 package edu.raldalor.cs.mir.prototypes;
 
-import edu.raldalor.cs.mir.prototypes.feature.FilenameFeature;
 import edu.raldalor.cs.mir.prototypes.feature.IFeature;
 import edu.raldalor.cs.mir.prototypes.feature.Image;
+import edu.raldalor.cs.mir.prototypes.feature.Text;
 import edu.raldalor.cs.mir.prototypes.feature.utils.FeatureUtils;
 import edu.raldalor.cs.mir.prototypes.proj.ClusterProj;
 import edu.raldalor.cs.mir.prototypes.proj.LDA;
@@ -48,7 +48,7 @@ public class TransmediaMain {
         long currentTime = System.currentTimeMillis();
 
         for (String filename : textFilenameList) {
-            textDocs.add(new FilenameFeature(filename, "t"));
+            textDocs.add(new Text(filename));
         }
 
         // create source task and feature projection task
@@ -112,7 +112,7 @@ public class TransmediaMain {
             resultList = queryResult.out(new ParallelStrategy(true, 4));
         }
         for (IFeature result : resultList) {
-            System.out.println(result.getFeature());
+            System.out.println((String) result.getFeature());
         }
         long timeElapse = System.currentTimeMillis() - currentTime;
         // Integer division truncates the elapsed time to whole seconds.

@@ -20,6 +20,8 @@ import net.semanticmetadata.lire.clustering.Cluster;
 import net.semanticmetadata.lire.imageanalysis.sift.Feature;
 import net.semanticmetadata.lire.utils.SerializationUtils;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * it converts SiftFeatureAdaptor to histogram feature.
  *
@@ -37,7 +39,7 @@ public class ClusterProj implements IProj {
 	 * wins, and later models' cluster files are never read.
 	 */
 	private static	Cluster[]	clusters;
-	private AWSS3Config 	config; 
+	private AWSS3Config 	config = new AWSS3Config(); 
 
 	public  ClusterProj(int numberOfClusters) {
 		this.numberOfClusters = numberOfClusters;
@@ -49,8 +51,7 @@ public class ClusterProj implements IProj {
 	 */
 	@Override
 	public IFeature apply(IFeature f) {
-		// Clusters load lazily here. setModel and setAWSS3Config must both have been called before
-		// the first apply.
+		// Clusters load lazily here. setModel must have been called before the first apply.
 		clusters = getClusters();
 		// There is one bin per cluster. numberOfClusters must be at least the number of loaded
 		// clusters, or the bin index overflows the array.
@@ -172,8 +173,8 @@ public class ClusterProj implements IProj {
 	}	
 	
 	/**
-	 * Stream layout is a 4-byte count, then one 512-byte record per cluster. The stream is closed
-	 * here.
+	 * Stream layout is a 4-byte count, then one 1024-byte record (128 doubles) per cluster, as
+	 * Cluster.writeClusters writes them. The stream is closed here.
 	 */
 	private static Cluster[] readClusters(InputStream is) throws IOException {
         byte[] tmp = new byte[4];
@@ -181,11 +182,11 @@ public class ClusterProj implements IProj {
         is.read(tmp, 0, 4);
        	Cluster[] result = new Cluster[SerializationUtils.toInt(tmp)];
 
-       	tmp = new byte[512];
+       	tmp = new byte[1024];
         for (int i = 0; i < result.length; i++) {
-       		int bytesRead = is.read(tmp, 0, 512);
+       		int bytesRead = IOUtils.read(is, tmp, 0, 1024);
        
-       		if (bytesRead != 512) {
+       		if (bytesRead != 1024) {
        			System.err.println("Didn't read enough bytes ...");
        		}
        		

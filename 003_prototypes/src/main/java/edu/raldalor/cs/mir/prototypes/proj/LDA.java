@@ -44,7 +44,7 @@ public class LDA implements IProj {
 	 * later holds.
 	 */
 	private static		ParallelTopicModel	parallelTopicModel;
-	private AWSS3Config config; 
+	private AWSS3Config config = new AWSS3Config(); 
 
 	/**
 	 * 
@@ -86,6 +86,8 @@ public class LDA implements IProj {
 		Instance instance = null;
 		
 		try {
+			// The model is loaded before the pipe, which maps each word to the model's index for it.
+			this.getParallelTopicModel(ldaModelFile);
 			// Rebuilds the pipe on every call. With S3 storage this also re-reads the stop-word
 			// file each time.
 			InstanceList instanceList = this.getInstanceList(stopwordFile);
@@ -174,7 +176,6 @@ public class LDA implements IProj {
 		// one token and two-letter words are dropped.
 		pipeList.add(new CharSequence2TokenSequence(Pattern.compile("\\p{L}[\\p{L}\\p{P}]+\\p{L}")));
 				
-		// config is read even for local files, so setAWSS3Config must precede the first apply.
 		if (config.isIs_s3_storage()) {
 			AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
 			String content = AWSS3API.getS3ObjectAsString(config, stopListFilePathAndName, amazonS3Client, false);
@@ -185,7 +186,7 @@ public class LDA implements IProj {
 			pipeList.add(new TokenSequenceRemoveStopwords(new File(stopListFilePathAndName), "UTF-8", false, false, false));
 		}
 		
-		pipeList.add(new TokenSequence2FeatureSequence());
+		pipeList.add(new TokenSequence2FeatureSequence(parallelTopicModel.getAlphabet()));
 		return pipeList;
 	}
 	

@@ -10,11 +10,14 @@ import edu.raldalor.cs.mir.prototypes.feature.utils.FeatureUtils;
 import edu.raldalor.cs.mir.prototypes.index.IIndex;
 import edu.raldalor.cs.mir.prototypes.model.IModel;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.semanticmetadata.lire.imageanalysis.sift.Feature;
+
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Serializes local SIFT features of an image to an object stored in secondary storage.
@@ -73,8 +76,9 @@ public class Serialize implements IProj, Runnable {
 			}
 			
 			String filePathAndname = (String) f.getId();
-			// The output file name is the result of getPathFromFullFilename with ".ser" appended.
-			String serializedFilePathAndName = FeatureUtils.getPathFromFullFilename(filePathAndname) + ".ser"; 
+			// Each image gets its own file under serializationLocation, named after the image:
+			// "/a/b/c.jpg" gives serializationLocation + "/c.ser".
+			String serializedFilePathAndName = new File(serializationLocation, FilenameUtils.getBaseName(filePathAndname) + ".ser").getPath();
 				
 			try {
 				// The full source path is stored as the list id. DeSerialize hands it on, and

@@ -32,7 +32,7 @@ public class TransmediaQuery implements IProj {
 	
 	private static final long serialVersionUID = 1L;
 
-	private AWSS3Config config;
+	private AWSS3Config config = new AWSS3Config();
 	
 	private CCAModel model;
 	

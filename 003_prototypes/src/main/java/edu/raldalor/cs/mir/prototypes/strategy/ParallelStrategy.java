@@ -21,7 +21,7 @@ public class ParallelStrategy extends RunStrategy {
 
 	@Override
 	public List<IFeature> uncachedRun(ProjTask q) {
-		final List<IProj> ps = q.getProjList(this);
+		final List<IProj> ps = getProjList(q);
 		List<IFeature> fs = getSrcData(q);
 		final IFeature[] out = new IFeature[fs.size()];
 

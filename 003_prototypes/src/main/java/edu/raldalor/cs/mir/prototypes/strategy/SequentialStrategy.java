@@ -13,7 +13,7 @@ public class SequentialStrategy extends RunStrategy {
 	}
 	@Override
 	public List<IFeature> uncachedRun(ProjTask q) {
-		List<IProj> ps = q.getProjList(this);
+		List<IProj> ps = getProjList(q);
 		List<IFeature> fs = getSrcData(q);
 		List<IFeature> out = new ArrayList<IFeature>();
 		String projNames = getProjNames(ps);

@@ -19,8 +19,6 @@ import java.util.List;
 
 import net.semanticmetadata.lire.clustering.Cluster;
 import net.semanticmetadata.lire.clustering.KMeans;
-import net.semanticmetadata.lire.imageanalysis.Histogram;
-import net.semanticmetadata.lire.imageanalysis.LireFeature;
 import net.semanticmetadata.lire.imageanalysis.sift.Feature;
 
 /**
@@ -62,8 +60,7 @@ public class KMeansTrain implements ITrain {
 			List<? extends IFeature> featureList = qs.get(0);
 			
 		    KMeans k = new KMeans(numberOfClusters);
-		    LinkedList<float[]> features = new LinkedList<float[]>();
-		    LireFeature f;
+		    LinkedList<double[]> features = new LinkedList<double[]>();
 		    for (IFeature iFeature : featureList) {
 				features.clear();
 				// A feature that is not a SiftFeatureAdaptor throws ClassCastException here. A
@@ -78,10 +75,9 @@ public class KMeansTrain implements ITrain {
 				if (newFeatures != null) {
 					Iterator<Feature> iterator = newFeatures.iterator();
 					while (iterator.hasNext()) {
-						Feature next = iterator.next();
-						f = new Feature();
-						f.setByteArrayRepresentation(next.getByteArrayRepresentation());
-						features.add(((Histogram) f).descriptor);
+						// LIRE 0.9.4 writes the descriptor as doubles in its byte form but reads
+						// floats back, so the descriptor is taken as it is rather than copied.
+						features.add(iterator.next().descriptor);
 					}
 					k.addImage(id, features);
 				}

@@ -13,7 +13,7 @@ public class SerializableFeature implements Serializable {
     private float scale;
     private float orientation;
     private float[] location;
-    private float[] descriptor;
+    private double[] descriptor;
     
     public SerializableFeature(final Feature f) {
         this.scale = f.scale;
@@ -24,7 +24,7 @@ public class SerializableFeature implements Serializable {
         this.descriptor = f.descriptor;
     }
 
-    public float[] getDescriptor() {
+    public double[] getDescriptor() {
         return descriptor;
     }
 
@@ -41,9 +41,12 @@ public class SerializableFeature implements Serializable {
     }
     
     /**
-     * Rebuilds a SIFT feature from the stored fields, handing it the same array references.
+     * Rebuilds a SIFT feature from the stored fields, handing it the same array references. The
+     * double descriptor is set after the float constructor, which would narrow it.
      */
     protected Feature getFeature() {
-        return new Feature(scale, orientation, location, descriptor);
+        Feature feature = new Feature(scale, orientation, location, new float[0]);
+        feature.descriptor = descriptor;
+        return feature;
     }
 }

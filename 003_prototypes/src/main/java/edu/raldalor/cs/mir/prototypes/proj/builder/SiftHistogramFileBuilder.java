@@ -16,8 +16,6 @@ import java.util.Map;
 
 import net.semanticmetadata.lire.clustering.Cluster;
 import net.semanticmetadata.lire.clustering.KMeans;
-import net.semanticmetadata.lire.imageanalysis.Histogram;
-import net.semanticmetadata.lire.imageanalysis.LireFeature;
 import net.semanticmetadata.lire.imageanalysis.sift.Feature;
 
 /**
@@ -45,7 +43,7 @@ public class SiftHistogramFileBuilder {
             df.setMaximumFractionDigits(3);
             // The cluster count must match the 256-bin histogram in getSiftHistogramMap.
             KMeans k = new KMeans(256);
-            LinkedList<float[]> features = new LinkedList<float[]>();
+            LinkedList<double[]> features = new LinkedList<double[]>();
 
             String[] validExtensionArray = {"jpg"};
             List<String> filePathAndNameList = Utils.getFilePathAndNameList(pathOfAllImages + "training", validExtensionArray);
@@ -71,11 +69,9 @@ public class SiftHistogramFileBuilder {
                 
                 System.out.println("image count = " + ++imageCount);
                 for (Feature feature : featureListPerImage) {
-                    // Copies the feature through its byte form and reads the descriptor through
-                    // the Histogram view. The cast requires Feature to be a Histogram.
-                    LireFeature f = new Feature();
-                    f.setByteArrayRepresentation(feature.getByteArrayRepresentation());
-                    features.add(((Histogram) f).descriptor);
+                    // LIRE 0.9.4 writes the descriptor as doubles in its byte form but reads
+                    // floats back, so the descriptor is taken as it is rather than copied.
+                    features.add(feature.descriptor);
 
                 }
 

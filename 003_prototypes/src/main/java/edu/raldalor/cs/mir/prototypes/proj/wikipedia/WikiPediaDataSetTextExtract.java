@@ -9,6 +9,13 @@ import edu.raldalor.cs.mir.prototypes.model.IModel;
 import edu.raldalor.cs.mir.prototypes.proj.IProj;
 import edu.raldalor.cs.mir.prototypes.proj.wikipedia.utils.XmlParserUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
 public class WikiPediaDataSetTextExtract  implements IProj {
 
   private static final long serialVersionUID = 1L;
@@ -21,8 +28,10 @@ public class WikiPediaDataSetTextExtract  implements IProj {
 
 
   /**
-   * Expects a Text whose feature is XML content, and any other type fails the cast. Returns the
-   * trimmed content of the first "text" element.
+   * Expects a Text whose feature is XML content, and any other type fails the cast. Writes the
+   * trimmed content of the first "text" element, one line in ISO-8859-1 as the XML is read, to
+   * extractedTextLocation under the document's name with ".txt" (LDATrain reads it from there), and
+   * returns that location with the text.
    */
   @Override
   public IFeature apply(IFeature f){
@@ -35,7 +44,13 @@ public class WikiPediaDataSetTextExtract  implements IProj {
     }catch(Exception e) {
       System.out.println("WARN: File " + text.getId()+ " processing problem");
     }
-    return new WikiPediaTextAdaptor(text.getId(), textContent);
+    File extractedText = new File(extractedTextLocation, FilenameUtils.getBaseName(text.getId()) + ".txt");
+    try {
+      FileUtils.writeStringToFile(extractedText, textContent, StandardCharsets.ISO_8859_1);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+    return new WikiPediaTextAdaptor(extractedText.getPath(), textContent);
   }
 
   @Override

@@ -14,7 +14,7 @@ public class LireFeatureObject implements Serializable{
 	private float scale;
 	private float orientation;
 	private float[] location;
-    private float[] descriptor;
+    private double[] descriptor;
 	
     /**
      * The location and descriptor arrays are shared with f, not copied.
@@ -32,10 +32,13 @@ public class LireFeatureObject implements Serializable{
 	}
     
     /**
-     * Builds a new Feature on every call from the stored values.
+     * Builds a new Feature on every call from the stored values. Its float constructor would narrow
+     * the descriptor, so the double values are set afterwards.
      */
     public Feature getFeature(){
-    	return new Feature(scale, orientation, location, descriptor);
+    	Feature feature = new Feature(scale, orientation, location, new float[0]);
+    	feature.descriptor = descriptor;
+    	return feature;
     }
 
 }

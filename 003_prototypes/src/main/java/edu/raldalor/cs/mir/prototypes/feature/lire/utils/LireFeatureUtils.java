@@ -152,9 +152,9 @@ public class LireFeatureUtils {
 
 		String fileName;
 		// The base name sits between the last '/' and the last '.'; for example,
-		// ".../images/wikipedia_35.jpg" gives "wikipedia_35.ser". It is appended straight after
-		// datasetType.
-		fileName = pathOfAllFeatureFiles+datasetType+imagePathAndName.substring(imagePathAndName.lastIndexOf("/")+1, imagePathAndName.lastIndexOf("."))+".ser";
+		// ".../images/wikipedia_35.jpg" gives "wikipedia_35.ser". It goes into the datasetType
+		// folder checked above.
+		fileName = pathOfAllFeatureFiles+datasetType+"/"+imagePathAndName.substring(imagePathAndName.lastIndexOf("/")+1, imagePathAndName.lastIndexOf("."))+".ser";
 
 		ImageObjectUtils.serializeImageObject(imageFeatureObject, fileName);
 		System.out.println("feature file " + fileName + " created");
@@ -233,8 +233,6 @@ public class LireFeatureUtils {
 				// Query paths are always split on '/', whatever the OS.
 				fileName = imagePathAndName.substring(imagePathAndName.lastIndexOf("/")+1, imagePathAndName.lastIndexOf("."))+".ser";
 			}
-			// Unlike the single-file method, this adds a separator between datasetType and the
-			// file name.
 			String filePathAndName = pathOfAllFeatureFiles+datasetType+(!OSChecker.isWindows()?"/":"\\") + fileName;
 			// Skips images whose .ser file already exists. filenameList is null for query images,
 			// so they are never skipped.
