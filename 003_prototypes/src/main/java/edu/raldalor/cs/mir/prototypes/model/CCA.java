@@ -191,7 +191,7 @@ public class CCA {
 
 	/**
 	 * Returns W = X_U · diag(1/σ_x) · P and the eigenvalues σ_B². P holds the right singular
-	 * vectors of B = diag(σ_x) · X_Vᵀ · H, trimmed to B's rank.
+	 * vectors of B = X_Vᵀ · H, trimmed to B's rank; σ_B are then the canonical correlations.
 	 */
 	private static EigenResult solve_eigen(DoubleMatrix2D X_U, DoubleMatrix2D X_Sigma, DoubleMatrix2D X_V,
 			DoubleMatrix2D H, int X_reg) {
@@ -199,7 +199,7 @@ public class CCA {
 		// caller's matrix.
 		X_Sigma = diag(DoubleFactory2D.sparse.diagonal(X_Sigma).toArray());
 
-		DoubleMatrix2D X_sigma_B = X_Sigma;
+		DoubleMatrix2D X_sigma_B = DoubleFactory2D.sparse.identity(X_Sigma.rows());
 		DoubleMatrix2D intermediateMatrix = new SparseDoubleMatrix2D(new double[X_sigma_B.rows()][X_V.rows()]);
 		X_sigma_B.zMult(X_V.viewDice(), intermediateMatrix);
 		DoubleMatrix2D B = new SparseDoubleMatrix2D(new double[intermediateMatrix.rows()][H.columns()]);
@@ -217,7 +217,6 @@ public class CCA {
 				return cellValue * cellValue;
 			}
 		});
-		// X_sigma_B is this same object, so the inversion must stay after B is built.
 		DoubleMatrix2D diagX_sigma_reg = X_Sigma.forEachNonZero(new IntIntDoubleFunction() {
 			public double apply(int row, int column, double cellValue) {
 				return 1.0 / cellValue;
