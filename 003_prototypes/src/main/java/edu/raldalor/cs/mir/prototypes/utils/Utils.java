@@ -46,8 +46,13 @@ public class Utils {
 		return ImageIO.read(new File(filePathAndName));
 	}
 
+	/**
+	 * Reads the image and closes the stream, which for an S3 object frees its connection.
+	 */
 	public static BufferedImage readInputAsImage(InputStream is) throws IOException {
-		return ImageIO.read(is);
+		try (InputStream in = is) {
+			return ImageIO.read(in);
+		}
 	}
 
 	/**
