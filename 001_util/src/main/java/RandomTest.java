@@ -66,7 +66,7 @@ public class RandomTest extends AbstractRandomTest<ArrayCollection<String>,Linke
 	private Comparator<String> UNSORTED = name((s1,s2)->0, "UNSORTED");
 	private Comparator<String> ASCENDING = name((s1,s2)->s1.compareTo(s2), "ASCENDING");
 	private Comparator<String> DESCENDING = name((s1,s2)->s2.compareTo(s1), "DESCENDING");
-	private Comparator<String> INSENSITIVE = name(String.CASE_INSENSITIVE_ORDER, "IGNOREONES");
+	private Comparator<String> INSENSITIVE = name(String.CASE_INSENSITIVE_ORDER, "INSENSITIVE");
 	
 	protected Comparator<String> nextComparator(Random r) {
 		// Out of 8 outcomes, 0 gives null and 1 gives INSENSITIVE. ASCENDING, DESCENDING and
@@ -81,31 +81,33 @@ public class RandomTest extends AbstractRandomTest<ArrayCollection<String>,Linke
 	}
 	
 	private Command<?> newSequenceCommand = newCommand();
+	// With its type argument, a method reference to a generic class is exact, so that lift can
+	// tell a void method from a method with a result.
 	private Function<Integer,Command<?>> sizeCommand =
-			build(lift(ArrayCollection::size),lift(LinkedCollection::size), "size");
+			build(lift(ArrayCollection<String>::size),lift(LinkedCollection<String>::size), "size");
 	private Function<Integer,Command<?>> clearCommand =
-			build(lift(ArrayCollection::clear),lift(LinkedCollection::clear), "clear");
+			build(lift(ArrayCollection<String>::clear),lift(LinkedCollection<String>::clear), "clear");
 	private Function<Integer,Command<?>> isEmptyCommand =
-			build(lift(ArrayCollection::isEmpty),lift(LinkedCollection::isEmpty), "isEmpty");
+			build(lift(ArrayCollection<String>::isEmpty),lift(LinkedCollection<String>::isEmpty), "isEmpty");
 	private BiFunction<Integer,String,Command<?>> addCommand =
-			build(lift(ArrayCollection::add),lift(LinkedCollection::add), "add");
+			build(lift(ArrayCollection<String>::add),lift(LinkedCollection<String>::add), "add");
 	private BiFunction<Integer,String,Command<?>> containsCommand =
-			build(lift(ArrayCollection::contains),lift(LinkedCollection::contains), "contains");
+			build(lift(ArrayCollection<String>::contains),lift(LinkedCollection<String>::contains), "contains");
 	private BiFunction<Integer,String,Command<?>> removeCommand =
-			build(lift(ArrayCollection::remove),lift(LinkedCollection::remove), "remove");
+			build(lift(ArrayCollection<String>::remove),lift(LinkedCollection<String>::remove), "remove");
 	private BiFunction<Integer,Integer,Command<?>> addAllCommand =
-			build(lift(ArrayCollection::addAll),lift(LinkedCollection::addAll), mainClass, "addAll");
+			build(lift(ArrayCollection<String>::addAll),lift(LinkedCollection<String>::addAll), mainClass, "addAll");
 	private BiFunction<Integer,Comparator<String>,Command<?>> sortCommand =
-			build(lift(ArrayCollection::sort),lift(LinkedCollection::sort), "sort");
+			build(lift(ArrayCollection<String>::sort),lift(LinkedCollection<String>::sort), "sort");
 	
 	private Function<Integer,Command<?>> iteratorCommand =
 			build(lift(additMutClass,ArrayCollection::iterator), lift(additMutClass,LinkedCollection::iterator), "iterator");
 	private Function<Integer, Command<?>> hasNextCommand =
-			build(additMutClass,lift(Iterator::hasNext), "hasNext");
+			build(additMutClass,lift(Iterator<String>::hasNext), "hasNext");
 	private Function<Integer, Command<?>> nextCommand =
-			build(additMutClass,lift(Iterator::next), "next");
+			build(additMutClass,lift(Iterator<String>::next), "next");
 	private Function<Integer,Command<?>> itRemoveCommand =
-			build(additMutClass,lift(Iterator::remove), "remove");
+			build(additMutClass,lift(Iterator<String>::remove), "remove");
 	
 	@Override
 	protected Command<?> randomCommand(Random r) {
