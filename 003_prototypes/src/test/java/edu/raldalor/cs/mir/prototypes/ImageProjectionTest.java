@@ -2,6 +2,7 @@ package edu.raldalor.cs.mir.prototypes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import edu.raldalor.cs.mir.prototypes.feature.IFeature;
@@ -67,6 +68,15 @@ public class ImageProjectionTest {
 			// Different images give different features.
 			assertTrue(((LireFeatureAdaptor) expected.get(0)).getLireFeature().getDistance(((LireFeatureAdaptor) expected.get(1)).getLireFeature()) > 0);
 		}
+	}
+
+	@Test
+	public void aFailedProjectionFailsTheParallelRun() throws Exception {
+		List<IFeature> images = new ArrayList<IFeature>();
+		images.add(new Image(TestImages.draw(folder.getRoot(), "a").getPath()));
+		images.add(new Image(new File(folder.getRoot(), "missing.jpg").getPath()));
+		ITask cedd = ProjOp.apply(new CEDD(320, 240), new SourceTask(images));
+		assertThrows(RuntimeException.class, () -> cedd.out(new ParallelStrategy(true, 4)));
 	}
 
 	@Test
