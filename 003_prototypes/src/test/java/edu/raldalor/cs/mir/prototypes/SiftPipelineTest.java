@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import net.semanticmetadata.lire.clustering.Cluster;
 import net.semanticmetadata.lire.imageanalysis.sift.Feature;
 
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class SiftPipelineTest {
 	}
 
 	@Test
-	public void histogramsCountEachImageFeaturesOverTheClusters() {
+	public void histogramsCountEachImageFeaturesOverTheClusters() throws Exception {
 		RunStrategy strategy = new SequentialStrategy(true);
 		ITask sift = ProjOp.apply(new SIFT(320, 240, 60), new SourceTask(images));
 		String clusterFile = new File(folder.getRoot(), "clusters.ser").getPath();
@@ -72,6 +73,22 @@ public class SiftPipelineTest {
 			assertEquals(featureCount, Arrays.stream(histogram.getFeature()).sum(), 0);
 			// Descriptors spread over the vocabulary rather than all falling in one cluster.
 			assertTrue(Arrays.stream(histogram.getFeature()).filter(bin -> bin > 0).count() > 1);
+		}
+
+		// Another projector reads the clusters of its own model.
+		String fourFile = new File(folder.getRoot(), "four.ser").getPath();
+		List<IFeature> fourBins = ProjOp.apply(new ClusterProj(4), TrainOp.apply(new KMeansTrain(fourFile, 4), sift), sift).out(strategy);
+		Cluster[] four = Cluster.readClusters(fourFile);
+		for (int i = 0; i < fourBins.size(); i++) {
+			double[] expected = new double[4];
+			for (Feature feature : ((SiftFeatureAdaptor) features.get(i)).getFeatures()) {
+				int nearest = 0;
+				for (int c = 1; c < four.length; c++) {
+					nearest = four[c].getDistance(feature) < four[nearest].getDistance(feature) ? c : nearest;
+				}
+				expected[nearest]++;
+			}
+			assertArrayEquals(expected, ((Histogram) fourBins.get(i)).getFeature(), 0);
 		}
 	}
 

@@ -35,10 +35,9 @@ public class ClusterProj implements IProj {
 	private 	ClusterModel 	model;
 	private	int		numberOfClusters;
 	/**
-	 * Static, so one cluster set is shared by every instance in the JVM. The first successful load
-	 * wins, and later models' cluster files are never read.
+	 * Loaded once per instance, from the cluster file of the first apply.
 	 */
-	private static	Cluster[]	clusters;
+	private	Cluster[]	clusters;
 	private AWSS3Config 	config = new AWSS3Config(); 
 
 	public  ClusterProj(int numberOfClusters) {
@@ -150,7 +149,11 @@ public class ClusterProj implements IProj {
 			if (config.isIs_s3_storage()) {
 				AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
 				is = AWSS3API.getS3ObjectAsInpuStream(config, filename, amazonS3Client, false);
-				clusters = readClusters(is);
+				try {
+					clusters = readClusters(is);
+				} finally {
+					is.close();
+				}
 
 			} else {
 				clusters = Cluster.readClusters(filename);
@@ -179,7 +182,7 @@ public class ClusterProj implements IProj {
 	private static Cluster[] readClusters(InputStream is) throws IOException {
         byte[] tmp = new byte[4];
         
-        is.read(tmp, 0, 4);
+        IOUtils.read(is, tmp, 0, 4);
        	Cluster[] result = new Cluster[SerializationUtils.toInt(tmp)];
 
        	tmp = new byte[1024];

@@ -40,10 +40,9 @@ public class LDA implements IProj {
 	private		int				gibbsSamplingBurnin;
 	private		InstanceList	instanceList;
 	/**
-	 * Static and loaded once. Every instance uses the first model file read, whatever ldaModelFile
-	 * later holds.
+	 * Loaded once per instance, from the model file of the first apply.
 	 */
-	private static		ParallelTopicModel	parallelTopicModel;
+	private 		ParallelTopicModel	parallelTopicModel;
 	private AWSS3Config config = new AWSS3Config(); 
 
 	/**
@@ -75,8 +74,7 @@ public class LDA implements IProj {
 	 */
 	@Override
 	public synchronized IFeature apply(IFeature f) {
-		// setModel must have been called first. This runs outside the try, so a missing model
-		// throws instead of giving the zero vector.
+		// setModel must have been called first.
 		String ldaModelFile = getModel().getLdaModelFileLocation();
 
 		String id = null;
@@ -107,9 +105,7 @@ public class LDA implements IProj {
 			
 		} catch (Exception e) {
 			System.out.println("id = " + id + ", instance = " + instance + ", error message = " + e.getMessage());
-			// Any failure gives this fallback, which always has length 10 whatever the model's
-			// topic count.
-			ldaProbabilities = new double [] {0d, 0d, 0d, 0d, 0d, 0d, 0d, 0d, 0d,0d};
+			throw new RuntimeException(e);
 		}
 		
 		// Trims with '/' only, e.g. "a/b/doc.xml" -> "doc". The id must contain a '.'.

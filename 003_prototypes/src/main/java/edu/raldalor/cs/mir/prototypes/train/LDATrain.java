@@ -99,18 +99,23 @@ public class LDATrain implements ITrain {
 	
 	private void constructDescFile(List<? extends IFeature> featureList){
 		StringBuffer sb = new StringBuffer();
-		// Any exception ends the loop with only a warning. Lines built so far are still written.
+		// A text that fails is left out with a warning, and the loop goes on; a failure to read the
+		// ground truth ends it. Lines built so far are still written.
 		try{
 			Map<String, String> nameCategoryMap = Utils.createNameCategoryMap("text", config);
 			for (IFeature iFeature : featureList) {
-				WikiPediaTextAdaptor wikiPediaTextAdaptor = (WikiPediaTextAdaptor)iFeature;
-				String filePathAndName = wikiPediaTextAdaptor.getIntegratedTextLocation();
-				// Strips the directory and extension: "a/b/doc12.txt" gives "doc12". A path with
-				// no "." after the last "/" throws, which the catch above handles.
-				String fileName = filePathAndName.substring(filePathAndName.lastIndexOf("/") + 1, filePathAndName.lastIndexOf("."));
-				// Each line is name, category and text. A name missing from the map gives the
-				// category "null".
-				sb.append(fileName + "\t" + nameCategoryMap.get(fileName) + "\t" + FileUtils.readFileToString(new File(filePathAndName), encoding) + "\n");
+				try{
+					WikiPediaTextAdaptor wikiPediaTextAdaptor = (WikiPediaTextAdaptor)iFeature;
+					String filePathAndName = wikiPediaTextAdaptor.getIntegratedTextLocation();
+					// Strips the directory and extension: "a/b/doc12.txt" gives "doc12". A path with
+					// no "." after the last "/" throws, which the catch below handles.
+					String fileName = filePathAndName.substring(filePathAndName.lastIndexOf("/") + 1, filePathAndName.lastIndexOf("."));
+					// Each line is name, category and text, the text's line breaks made spaces. A name
+					// missing from the map gives the category "null".
+					sb.append(fileName + "\t" + nameCategoryMap.get(fileName) + "\t" + FileUtils.readFileToString(new File(filePathAndName), encoding).replaceAll("\r\n|\r|\n", " ") + "\n");
+				}catch(Exception e){
+					System.out.println("WARN: File processing problem due to " + e.getMessage());
+				}
 			}
 		}catch(Exception e){
 			System.out.println("WARN: File processing problem due to " + e.getMessage());
@@ -156,7 +161,7 @@ public class LDATrain implements ITrain {
 	}
 
 	private void fillInstances(String filePathAndName, InstanceList instances)
-			throws UnsupportedEncodingException, FileNotFoundException {
+			throws IOException {
 		InputStream is = null;
 		if(config.isIs_s3_storage()){
 			AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
@@ -166,10 +171,11 @@ public class LDATrain implements ITrain {
 		}
 		// This is read as UTF-8 whatever the encoding field says. That field only applies to the
 		// source text files.
-		Reader fileReader = new InputStreamReader(is, "UTF-8");
-		// Group 1 is the name, 2 the label and 3 the data. "doc12\tart\tsome text" gives name
-		// doc12, label art and data "some text".
-		instances.addThruPipe(new CsvIterator(fileReader, Pattern.compile("^(\\S*)[\\s,]*(\\S*)[\\s,]*(.*)$"), 3, 2, 1));
+		try (Reader fileReader = new InputStreamReader(is, "UTF-8")) {
+			// Group 1 is the name, 2 the label and 3 the data. "doc12\tart\tsome text" gives name
+			// doc12, label art and data "some text".
+			instances.addThruPipe(new CsvIterator(fileReader, Pattern.compile("^(\\S*)[\\s,]*(\\S*)[\\s,]*(.*)$"), 3, 2, 1));
+		}
 	}
 
 	private InstanceList getInstanceList(String stopListFilePathAndName) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -150,7 +151,8 @@ public class AWSS3StorageTest {
 		List<WikiPediaTextAdaptor> textFeatures = new ArrayList<WikiPediaTextAdaptor>();
 		for (int i = 0; i < texts.length; i++) {
 			File file = tmp.newFile("t" + (i + 1) + ".txt");
-			Files.write(file.toPath(), texts[i].getBytes(StandardCharsets.UTF_8));
+			// The files break their lines; the description file still holds one line a text.
+			Files.write(file.toPath(), texts[i].replace(" with ", "\nwith ").getBytes(StandardCharsets.UTF_8));
 			textFeatures.add(new WikiPediaTextAdaptor(file.getPath(), texts[i]));
 		}
 		LDATrain ldaTrain = new LDATrain("text_model/lda_model.ser", "text_features/ALL_DESC.txt", "stoplists/en.txt", 3, 1.0,
@@ -169,6 +171,12 @@ public class AWSS3StorageTest {
 		assertEquals("q1", topics.getId());
 		assertEquals(3, ((double[]) topics.getFeature()).length);
 		assertEquals(1, Arrays.stream((double[]) topics.getFeature()).sum(), 1e-9);
+		// A stop list that is not there fails the projection, with its cause.
+		LDA unlisted = new LDA("stoplists/none.txt", 10, 1, 5, "UTF-8");
+		unlisted.setModel(ldaModel);
+		unlisted.setAWSS3Config(config);
+		RuntimeException e = assertThrows(RuntimeException.class, () -> unlisted.apply(new WikiPediaTextAdaptor("query/q2.xml", "the band")));
+		assertEquals(404, ((AmazonS3Exception) e.getCause()).getStatusCode());
 	}
 
 	@Test
