@@ -76,14 +76,14 @@ public class WikiPediaDataSetTest {
 	@Test
 	public void textExtractWritesTheOneLineTextUnderItsFolderAndHandsThatLocationOn() throws Exception {
 		File xml = new File(tmp.getRoot(), "doc9.xml");
-		write(xml, "<article>\n<text>\nFirst line\nsecond line\n</text>\n</article>\n");
+		write(xml, "<article>\n<text>\nFirst line\nsecond caf\u00e9 line\n</text>\n</article>\n");
 		File folder = new File(tmp.getRoot(), "extracted");
 
 		WikiPediaTextAdaptor result = (WikiPediaTextAdaptor) new WikiPediaDataSetTextExtract(folder.getPath()).apply(new Text(xml.getPath()));
 
 		assertEquals(new File(folder, "doc9.txt").getPath(), result.getIntegratedTextLocation());
-		assertEquals("First line second line", result.getText());
-		assertEquals("First line second line", read(new File(folder, "doc9.txt")));
+		assertEquals("First line second caf\u00e9 line", result.getText());
+		assertEquals("First line second caf\u00e9 line", read(new File(folder, "doc9.txt")));
 	}
 
 	private static Set<String> copies(String kind) {

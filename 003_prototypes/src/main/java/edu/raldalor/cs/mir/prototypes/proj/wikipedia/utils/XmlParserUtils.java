@@ -4,9 +4,9 @@ import edu.raldalor.cs.mir.prototypes.aws.AWSS3Config;
 import edu.raldalor.cs.mir.prototypes.utils.OSChecker;
 import edu.raldalor.cs.mir.prototypes.utils.Utils;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -73,7 +73,7 @@ public class XmlParserUtils {
   }
   
   /**
-   * The file is read as ISO-8859-1, which is also the encoding given to the reader.
+   * The file is read as ISO-8859-1.
    */
   public static Document parse(String filePathAndName) throws DocumentException, IOException {    
     String text  = FileUtils.readFileToString(new File(filePathAndName),"ISO-8859-1");
@@ -99,6 +99,6 @@ public class XmlParserUtils {
     // Newlines become spaces so the extracted text stays on one line, which main relies on to
     // write one line per file.
     text = text.replaceAll("\n", " ");    
-    return reader.read(new ByteArrayInputStream(text.getBytes()));
+    return reader.read(new StringReader(text));
   }
 }
