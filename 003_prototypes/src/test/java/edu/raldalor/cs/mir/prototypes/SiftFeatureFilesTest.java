@@ -42,8 +42,9 @@ public class SiftFeatureFilesTest {
 		assertTrue(LireFeatureUtils.getFeaturesFromfile(features.getPath() + "/training/one.ser").size() > 0);
 		assertEquals(0, existing.length());
 
-		LireFeatureUtils.serializeSingleFileSiftFeatures(new File(training, "art/one.jpg").getPath(), features.getPath() + "/", "test");
-		assertTrue(LireFeatureUtils.getFeaturesFromfile(features.getPath() + "/test/one.ser").size() > 0);
+		// The feature folder is made with its missing parent.
+		LireFeatureUtils.serializeSingleFileSiftFeatures(new File(training, "art/one.jpg").getPath(), features.getPath() + "/new/", "test");
+		assertTrue(LireFeatureUtils.getFeaturesFromfile(features.getPath() + "/new/test/one.ser").size() > 0);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,10 +88,10 @@ public class LireFeatureUtils {
 		if(!isQueryImage){
 			File folder = new File(pathOfAllFeatureFiles+datasetType+"/");
 			File[] listOfFiles = folder.listFiles();			
-			// listFiles returns null when the folder does not exist. The folder is created so that
-			// the skip list comes out empty.
+			// listFiles returns null when the folder does not exist. The folder is created, with
+			// any missing parent, so that the skip list comes out empty.
 			if(listOfFiles == null){
-				folder.mkdir();
+				folder.mkdirs();
 				listOfFiles = folder.listFiles();
 			}	
 			filenameList = getFilenameList(listOfFiles);
@@ -114,7 +113,7 @@ public class LireFeatureUtils {
 		File folder = new File(pathOfAllFeatureFiles+datasetType);
 		File[] listOfFiles = folder.listFiles();			
 		if(listOfFiles == null){
-			folder.mkdir();
+			folder.mkdirs();
 			listOfFiles = folder.listFiles();
 		}
 		// Any .ser file in the folder stops the whole call, not just this image.
@@ -136,7 +135,7 @@ public class LireFeatureUtils {
 		// A read failure is only logged. features stays null and the method returns before writing
 		// anything.
 		try{
-			BufferedImage bufferedImage = ImageIO.read(new FileInputStream(imagePathAndName));
+			BufferedImage bufferedImage = ImageIO.read(new File(imagePathAndName));
 			features = builder.createFeatures(bufferedImage);
 		}catch(IOException exception){
 			System.out.println("file read error for: "+imagePathAndName);
@@ -181,8 +180,6 @@ public class LireFeatureUtils {
 		// Draws the original scaled to width x height into a new image of the given type.
 		BufferedImage resizedImage = new BufferedImage(width, height, type);
 		Graphics2D g = resizedImage.createGraphics();
-		g.drawImage(originalImage, 0, 0, width, height, null);
-		g.dispose();	
 		g.setComposite(AlphaComposite.Src);
 
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
@@ -191,6 +188,8 @@ public class LireFeatureUtils {
 				RenderingHints.VALUE_RENDER_QUALITY);
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
+		g.drawImage(originalImage, 0, 0, width, height, null);
+		g.dispose();	
 
 		return resizedImage;
 	}
@@ -271,6 +270,9 @@ public class LireFeatureUtils {
 			}finally{
 				if(null != reader) {
 					reader.dispose();
+				}
+				if(null != stream) {
+					stream.close();
 				}
 
 				if (bufferedImage != null) {
