@@ -134,10 +134,14 @@ public class FeatureUtils {
         ObjectOutputStream out = null;
 
         fos = new FileOutputStream(fileName);
-        out = new ObjectOutputStream(fos);
+        try {
+            out = new ObjectOutputStream(fos);
 
-        out.writeObject(serializedFeatureList);
-        out.close();
+            out.writeObject(serializedFeatureList);
+            out.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -151,11 +155,15 @@ public class FeatureUtils {
         SerializableFeatureList featureObject = null;
 
         fis = new FileInputStream(fileName);
-        in = new ObjectInputStream(fis);
+        try {
+            in = new ObjectInputStream(fis);
 
-        featureObject = (SerializableFeatureList) in.readObject();
+            featureObject = (SerializableFeatureList) in.readObject();
 
-        in.close();
+            in.close();
+        } finally {
+            fis.close();
+        }
 
         return featureObject;
     }

@@ -19,11 +19,15 @@ public class ImageObjectUtils {
         ImageFeatureObject featureObject = null;
 
         fis = new FileInputStream(fileName);
-        in = new ObjectInputStream(fis);
+        try {
+            in = new ObjectInputStream(fis);
 
-        featureObject = (ImageFeatureObject) in.readObject();
+            featureObject = (ImageFeatureObject) in.readObject();
 
-        in.close();
+            in.close();
+        } finally {
+            fis.close();
+        }
 
         return featureObject;
     }
@@ -44,6 +48,10 @@ public class ImageObjectUtils {
         } catch (IOException ex) {
             ex.printStackTrace();
             throw new Exception();
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
         }
     }
 

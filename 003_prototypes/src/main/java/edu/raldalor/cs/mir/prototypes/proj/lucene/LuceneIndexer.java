@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.semanticmetadata.lire.utils.LuceneUtils;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexWriter;
 
@@ -47,6 +48,7 @@ public class LuceneIndexer  implements IIndexer {
               IndexUtils.addOneDocToExistingIndex(indexWriter, doc);
             } 
           } catch (IOException e) {
+            IOUtils.closeQuietly(indexWriter);
             throw new RuntimeException(e);
           }
         }

@@ -14,7 +14,7 @@ public class QueryUtils {
 	public static ImageSearcher getImageSearcher(
 			String type) throws Exception {
 		ImageSearcher is = null;
-		if("CEDD".equals(type)) {
+		if("CEDD".equalsIgnoreCase(type)) {
 			is = ImageSearcherFactory.createCEDDImageSearcher(100);
 		} else if("FCTH".equalsIgnoreCase(type)) {
 			is = ImageSearcherFactory.createFCTHImageSearcher(100);
@@ -27,9 +27,11 @@ public class QueryUtils {
 	} 
 	
 	public static ImageSearchHits getLuceneImageSearchHtsList(Document queryDoc, String type, String indexLocation) throws Exception {
-		IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexLocation)));
-		ImageSearcher is = getImageSearcher(type);
-		ImageSearchHits hits = is.search(queryDoc, reader);
-		return hits;
+		// The hits hold their documents, so the reader and directory are closed once searched.
+		try (FSDirectory directory = FSDirectory.open(new File(indexLocation)); IndexReader reader = IndexReader.open(directory)) {
+			ImageSearcher is = getImageSearcher(type);
+			ImageSearchHits hits = is.search(queryDoc, reader);
+			return hits;
+		}
 	}	
 }
