@@ -20,15 +20,15 @@ public class Main {
     public static void main(String[] args) throws Exception {
         // The output file is created or truncated in the working directory, and all ten runs write
         // to this one writer.
-        Writer writer = new PrintWriter(new File("result.txt"));
-        // Five rounds, each running sequential and then parallel on the same inputs, so their
-        // timings can be compared.
-        for (int i=1; i<=5; i++) {
-            run(i, "sequential", writer);
-            run(i, "parallel", writer);
+        // Closed even when a run fails, so the lines of the rounds before it are kept.
+        try (Writer writer = new PrintWriter(new File("result.txt"))) {
+            // Five rounds, each running sequential and then parallel on the same inputs, so their
+            // timings can be compared.
+            for (int i=1; i<=5; i++) {
+                run(i, "sequential", writer);
+                run(i, "parallel", writer);
+            }
         }
-
-        writer.close();
     }
 
     private static void run(int i, String strategy, Writer writer) throws Exception {

@@ -27,13 +27,12 @@ import org.apache.commons.io.FileUtils;
 
 public class TransmediaMain {
     public static void main(String[] args) throws Exception {
-        Writer writer = new PrintWriter(new File("result.txt"));
-        // Only one sequential round is run.
-        for (int i=1; i<=1; i++) {
-            run(i, "sequential", writer);
+        try (Writer writer = new PrintWriter(new File("result.txt"))) {
+            // Only one sequential round is run.
+            for (int i=1; i<=1; i++) {
+                run(i, "sequential", writer);
+            }
         }
-
-        writer.close();
     }
 
     private static void run(int i, String strategy, Writer writer) throws Exception {
@@ -117,5 +116,6 @@ public class TransmediaMain {
         long timeElapse = System.currentTimeMillis() - currentTime;
         // Integer division truncates the elapsed time to whole seconds.
         System.out.println("Time elapse for the whole running process :  " + timeElapse / 1000 + " seconds.");
+        writer.write("i = " + i + ", " + strategy + " strategy takes " + timeElapse + " milliseconds." + "\n");
     }
 }

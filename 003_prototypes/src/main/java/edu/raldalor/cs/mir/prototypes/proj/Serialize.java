@@ -85,9 +85,10 @@ public class Serialize implements IProj, Runnable {
 				// ClusterProj later trims it.
 				FeatureUtils.serializeFeatureObject(new SerializableFeatureList(filePathAndname, serializableFeatureList), serializedFilePathAndName);
 			} catch (IOException e) {
-				// A write failure is only logged. The returned feature still names the file, which
-				// may not exist.
+				// A write failure is logged and rethrown, so no feature names a file that was not
+				// written.
 				System.out.println("Warning: Failed to process " + (String) f.getId() + " due to " + e.getMessage());
+				throw new RuntimeException(e);
 			}
 			
 			return new SerializedFeature(serializedFilePathAndName);
