@@ -48,12 +48,12 @@ public class Main {
         ITask imageSource = new SourceTask(indexDocs);
         // Both projections take the same imageSource task as their input.
         ITask ceddImageSource = ProjOp.apply(new CEDD(320, 240), imageSource);
-        ITask ftchImageSource = ProjOp.apply(new FCTH(320, 240), imageSource);
+        ITask fcthImageSource = ProjOp.apply(new FCTH(320, 240), imageSource);
 
         // collect the two tasks in a list
         List<ITask> taskList = new ArrayList<ITask>();
         taskList.add(ceddImageSource);
-        taskList.add(ftchImageSource);
+        taskList.add(fcthImageSource);
 
         // query
         List<IFeature> queryDoc = new ArrayList<IFeature>();
@@ -64,10 +64,10 @@ public class Main {
         // its second argument.
         if ("sequential".equals(strategy)) {
             ceddImageSource.out(new SequentialStrategy(true));
-            ftchImageSource.out(new SequentialStrategy(true));
+            fcthImageSource.out(new SequentialStrategy(true));
         } else {
             ceddImageSource.out(new ParallelStrategy(true, 4));
-            ftchImageSource.out(new ParallelStrategy(true, 4));
+            fcthImageSource.out(new ParallelStrategy(true, 4));
         }
         long timeElapse = System.currentTimeMillis() - currentTime;
         // Integer division truncates, so 2500 ms prints as 2 seconds. The file line keeps the full
