@@ -48,7 +48,7 @@ public class AWSS3API {
 		return builder.build();
 	}
 
-	public static InputStream getS3ObjectAsInpuStream(AWSS3Config config, String key, AmazonS3 amazonS3Client,
+	public static InputStream getS3ObjectAsInputStream(AWSS3Config config, String key, AmazonS3 amazonS3Client,
 			boolean isPersistence) {
 		return amazonS3Client.getObject(getBucketName(config, isPersistence), getKey(config, key)).getObjectContent();
 	}

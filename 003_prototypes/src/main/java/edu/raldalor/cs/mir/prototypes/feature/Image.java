@@ -32,7 +32,7 @@ public class Image implements IFeature {
 		try {
 			if (config.isIs_s3_storage()) {
 				AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
-				InputStream is = AWSS3API.getS3ObjectAsInpuStream(config, id, amazonS3Client, false);
+				InputStream is = AWSS3API.getS3ObjectAsInputStream(config, id, amazonS3Client, false);
 				image = Utils.readInputAsImage(is);
 			} else {
 				image = Utils.readInputAsImage(id);

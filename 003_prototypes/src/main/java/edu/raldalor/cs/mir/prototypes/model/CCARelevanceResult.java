@@ -49,9 +49,9 @@ public class CCARelevanceResult implements Comparable<CCARelevanceResult> {
 		return ccaRelevanceResultString;
 	}
 
-	private String addAlignmentSpace(int spaceLenth) {
+	private String addAlignmentSpace(int spaceLength) {
 		String spaces = "";
-		for (int i = 0; i < spaceLenth; i++) {
+		for (int i = 0; i < spaceLength; i++) {
 			spaces += " ";
 		}
 		return spaces;

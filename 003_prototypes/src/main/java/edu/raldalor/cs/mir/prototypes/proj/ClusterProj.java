@@ -148,7 +148,7 @@ public class ClusterProj implements IProj {
 			
 			if (config.isIs_s3_storage()) {
 				AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
-				is = AWSS3API.getS3ObjectAsInpuStream(config, filename, amazonS3Client, false);
+				is = AWSS3API.getS3ObjectAsInputStream(config, filename, amazonS3Client, false);
 				try {
 					clusters = readClusters(is);
 				} finally {

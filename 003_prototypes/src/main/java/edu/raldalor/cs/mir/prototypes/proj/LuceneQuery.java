@@ -44,7 +44,7 @@ public class LuceneQuery implements IProj {
 		
 		try {
 			// Any query failure is rethrown unchecked rather than returning an empty result.
-			imageSearchHits =  QueryUtils.getLuceneImageSearchHtsList
+			imageSearchHits =  QueryUtils.getLuceneImageSearchHitsList
 				(luceneFeatureAdaptor.getDoc(), type, index.getLocation());
 		} catch (Exception e) {
 			throw new RuntimeException(e);

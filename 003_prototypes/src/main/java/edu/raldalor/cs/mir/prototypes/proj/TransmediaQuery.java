@@ -38,7 +38,7 @@ public class TransmediaQuery implements IProj {
 	
 	private int numberOfTopResults;
 	
-	private String groungTruthcategories;
+	private String groundTruthCategories;
 	
 	/**
 	 * Pairs the relevance array with a flag saying whether output should be built. The default
@@ -62,9 +62,9 @@ public class TransmediaQuery implements IProj {
 		}
 	}
 	
-	public TransmediaQuery(int numberOfTopResults, String groungTruthcategories) {
+	public TransmediaQuery(int numberOfTopResults, String groundTruthCategories) {
 		this.numberOfTopResults = numberOfTopResults;
-		this.groungTruthcategories = groungTruthcategories;
+		this.groundTruthCategories = groundTruthCategories;
 	}
 
 	@Override
@@ -148,9 +148,9 @@ public class TransmediaQuery implements IProj {
 			// used here to size the category column.
 			if (config.isIs_s3_storage()) {
 				AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
-				categoryList = AWSS3API.getS3ObjectAsLines(config, groungTruthcategories, amazonS3Client, false);
+				categoryList = AWSS3API.getS3ObjectAsLines(config, groundTruthCategories, amazonS3Client, false);
 			} else {
-				categoryList = FileUtils.readLines(new File(groungTruthcategories));
+				categoryList = FileUtils.readLines(new File(groundTruthCategories));
 			}
 			
 			int longestCategoryStringLength = Utils.getLongestCategoryStringLength(categoryList);

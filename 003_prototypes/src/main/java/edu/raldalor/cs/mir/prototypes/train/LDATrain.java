@@ -165,7 +165,7 @@ public class LDATrain implements ITrain {
 		InputStream is = null;
 		if(config.isIs_s3_storage()){
 			AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
-			is = AWSS3API.getS3ObjectAsInpuStream(config, filePathAndName, amazonS3Client, false);
+			is = AWSS3API.getS3ObjectAsInputStream(config, filePathAndName, amazonS3Client, false);
 		}else{
 			is = new FileInputStream(new File(filePathAndName));
 		}

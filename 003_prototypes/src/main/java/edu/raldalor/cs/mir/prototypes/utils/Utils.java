@@ -104,7 +104,7 @@ public class Utils {
 		InputStream is;
 		if (config.isIs_s3_storage()) {
 			AmazonS3 amazonS3Client = AWSS3API.getAmazonS3Client(config);
-			is = AWSS3API.getS3ObjectAsInpuStream(config, filePathAndName, amazonS3Client, false);
+			is = AWSS3API.getS3ObjectAsInputStream(config, filePathAndName, amazonS3Client, false);
 		} else {
 			is = new FileInputStream(filePathAndName);
 		}

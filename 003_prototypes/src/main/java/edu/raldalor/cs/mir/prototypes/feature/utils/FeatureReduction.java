@@ -29,7 +29,7 @@ public class FeatureReduction {
         List<Feature> localFeatures = new ArrayList<Feature>();
         // Sorts the caller's list in place, so the caller sees its order changed, largest scale
         // first.
-        Collections.sort(features, FEATURE_SCALE_DECENDING_ORDER);
+        Collections.sort(features, FEATURE_SCALE_DESCENDING_ORDER);
         int count = 0;
         for (Feature f : features) {
             // Post-increment compares before counting, so exactly limit features are kept: limit
@@ -45,7 +45,7 @@ public class FeatureReduction {
     /**
      * Largest scale first; equal scales compare as 0, and the stable sort keeps their input order.
      */
-    static final Comparator<Feature> FEATURE_SCALE_DECENDING_ORDER = new Comparator<Feature>() {
+    static final Comparator<Feature> FEATURE_SCALE_DESCENDING_ORDER = new Comparator<Feature>() {
 
         @Override
         public int compare(final Feature f1, final Feature f2) {

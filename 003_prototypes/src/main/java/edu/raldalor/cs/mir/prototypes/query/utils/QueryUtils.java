@@ -26,7 +26,7 @@ public class QueryUtils {
 		return is;
 	} 
 	
-	public static ImageSearchHits getLuceneImageSearchHtsList(Document queryDoc, String type, String indexLocation) throws Exception {
+	public static ImageSearchHits getLuceneImageSearchHitsList(Document queryDoc, String type, String indexLocation) throws Exception {
 		// The hits hold their documents, so the reader and directory are closed once searched.
 		try (FSDirectory directory = FSDirectory.open(new File(indexLocation)); IndexReader reader = IndexReader.open(directory)) {
 			ImageSearcher is = getImageSearcher(type);

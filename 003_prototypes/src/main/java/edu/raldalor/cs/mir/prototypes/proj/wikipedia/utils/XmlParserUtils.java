@@ -27,7 +27,7 @@ public class XmlParserUtils {
     return getContentForEntityName(entityName, document);
   }
   public static String getTextFromXmlFileContent(String fileContent, String entityName) throws DocumentException, IOException {
-    Document document = pareStringToDocument(fileContent);
+    Document document = parseStringToDocument(fileContent);
     return getContentForEntityName(entityName, document);
   }
   
@@ -77,10 +77,10 @@ public class XmlParserUtils {
    */
   public static Document parse(String filePathAndName) throws DocumentException, IOException {    
     String text  = FileUtils.readFileToString(new File(filePathAndName),"ISO-8859-1");
-    return pareStringToDocument(text);
+    return parseStringToDocument(text);
   }
   
-  public static Document pareStringToDocument(String text) throws DocumentException{
+  public static Document parseStringToDocument(String text) throws DocumentException{
     SAXReader reader = new SAXReader();
     // keep the parser from fetching external DTDs and entities
     try {
