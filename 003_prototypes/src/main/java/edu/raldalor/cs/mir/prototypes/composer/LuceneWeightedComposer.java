@@ -82,17 +82,17 @@ public class LuceneWeightedComposer extends AbstractWeightedComposer {
             int resultLength = imageSearchHits.length();
 
             for (int j = 0; j < resultLength; j++) {
-                LireQueryResultContainer lireResultContainer = resultMap.get(new Integer(j));
+                LireQueryResultContainer lireResultContainer = resultMap.get(j);
 
                 Double score = (double) imageSearchHits.score(j);
 
                 if (lireResultContainer != null) {
                     Double existingScore = lireResultContainer.getScore();
-                    resultMap.put(new Integer(j), new LireQueryResultContainer(
-                            existingScore + weights.get(i).doubleValue() * score, lireResultContainer.getMatchDoc()));
+                    resultMap.put(j, new LireQueryResultContainer(
+                            existingScore + weights.get(i) * score, lireResultContainer.getMatchDoc()));
                 } else {
-                    resultMap.put(new Integer(j),
-                            new LireQueryResultContainer(weights.get(i).doubleValue() * score, imageSearchHits.doc(j)));
+                    resultMap.put(j,
+                            new LireQueryResultContainer(weights.get(i) * score, imageSearchHits.doc(j)));
                 }
             }
         }

@@ -71,7 +71,7 @@ public class CCA {
 			ccaResults.setCorr_list(corr_list);
 
 			if (ccaOptions.prjY == 1) {
-				double[][] W_y = (double[][]) null;
+				double[][] W_y = null;
 				if (ccaOptions.RegY == 0) {
 					// forEachNonZero rewrites Y_Sigma in place, inverting each singular value. It
 					// skips zero cells, so no division by zero occurs.

@@ -99,7 +99,7 @@ public class LDA implements IProj {
 			
 			ldaProbabilities = 
 						this.getParallelTopicModel(ldaModelFile).getInferencer()
-							    .getSampledDistribution((Instance)instanceList.get(0), gibbsSamplingIteration, gibbsSamplingThinning, gibbsSamplingBurnin);	
+							    .getSampledDistribution(instanceList.get(0), gibbsSamplingIteration, gibbsSamplingThinning, gibbsSamplingBurnin);	
 			
 			instanceList.remove(instance);
 			

@@ -38,7 +38,7 @@ public class LuceneQuery implements IProj {
 	public IFeature apply(IFeature f) {
 		// f must be a LuceneFeatureAdaptor whose getType returns a String; otherwise a cast fails
 		// here or on the next line.
-		String type = (String)f.getType();
+		String type = f.getType();
 		LuceneFeatureAdaptor luceneFeatureAdaptor = (LuceneFeatureAdaptor) f;
 		ImageSearchHits imageSearchHits = null;
 		

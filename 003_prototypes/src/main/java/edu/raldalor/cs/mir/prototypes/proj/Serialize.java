@@ -75,7 +75,7 @@ public class Serialize implements IProj, Runnable {
 				serializableFeatureList.add(new SerializableFeature(feature));
 			}
 			
-			String filePathAndname = (String) f.getId();
+			String filePathAndname = f.getId();
 			// Each image gets its own file under serializationLocation, named after the image:
 			// "/a/b/c.jpg" gives serializationLocation + "/c.ser".
 			String serializedFilePathAndName = new File(serializationLocation, FilenameUtils.getBaseName(filePathAndname) + ".ser").getPath();
@@ -87,7 +87,7 @@ public class Serialize implements IProj, Runnable {
 			} catch (IOException e) {
 				// A write failure is logged and rethrown, so no feature names a file that was not
 				// written.
-				System.out.println("Warning: Failed to process " + (String) f.getId() + " due to " + e.getMessage());
+				System.out.println("Warning: Failed to process " + f.getId() + " due to " + e.getMessage());
 				throw new RuntimeException(e);
 			}
 			

@@ -147,7 +147,7 @@ public class KMeansTrain implements ITrain {
 	private String getDuration(double time) {
         // Example: 94,000 ms gives min 1.5667 and sec 34, printed as "01:34". The argument is a
         // double because callers keep the start time as a double.
-        double min = (double) (System.currentTimeMillis() - time) / 60000d;
+        double min = (System.currentTimeMillis() - time) / 60000d;
         double sec = (min - Math.floor(min)) * 60d;
         return String.format("%02d:%02d", (int) min, (int) sec);
     }

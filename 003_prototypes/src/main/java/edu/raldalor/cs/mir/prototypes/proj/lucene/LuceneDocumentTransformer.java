@@ -23,7 +23,7 @@ public class LuceneDocumentTransformer implements IProj {
    */
   @Override
   public IFeature apply(IFeature f){
-    org.apache.lucene.document.Document doc   = new Document();
+    Document doc   = new Document();
     String type = "";
     if(f != null && f instanceof LireFeatureAdaptor){
       LireFeatureAdaptor lireFeatureAdaptor = (LireFeatureAdaptor) f;

@@ -37,7 +37,7 @@ public class XmlParserUtils {
    */
   private static String getContentForEntityName(String entityName, Document document) {
     Element root = document.getRootElement();
-    Element row = (Element) root.elementIterator(entityName).next();
+    Element row = root.elementIterator(entityName).next();
     return row.getText().trim();
   }
   
