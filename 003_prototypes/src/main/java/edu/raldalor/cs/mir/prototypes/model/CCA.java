@@ -91,10 +91,9 @@ public class CCA {
 					DoubleMatrix2D intermediateMatrix2 = new SparseDoubleMatrix2D(
 							new double[intermediateMatrix1.rows()][Y_VTranspose.columns()]);
 					intermediateMatrix1.zMult(Y_VTranspose, intermediateMatrix2);
-					DoubleMatrix2D XTranspose = X;
 					DoubleMatrix2D intermediateMatrix3 = new SparseDoubleMatrix2D(
-							new double[intermediateMatrix2.rows()][XTranspose.columns()]);
-					intermediateMatrix2.zMult(XTranspose, intermediateMatrix3);
+							new double[intermediateMatrix2.rows()][X.columns()]);
+					intermediateMatrix2.zMult(X, intermediateMatrix3);
 					DoubleMatrix2D W_xMatrix = DoubleFactory2D.sparse.make(W_x);
 					DoubleMatrix2D W_yMatrix = new SparseDoubleMatrix2D(
 							new double[intermediateMatrix3.rows()][W_xMatrix.columns()]);
@@ -119,15 +118,13 @@ public class CCA {
 	public static CCARelevanceResult[] getCrossModalRelevances(double[] queryVector,
 			Map<String, double[]> existingVectors, CCAResults ccaResults, String queryDirection) {
 		CCARelevanceResult[] relevanceArray = new CCARelevanceResult[existingVectors.size()];
-		double[] queryProjectedResult = new double[ccaResults.getCorr_list().length];
-		double[] existProjectedResult = new double[ccaResults.getCorr_list().length];
 
-		queryProjectedResult = getDLengthVector(
+		double[] queryProjectedResult = getDLengthVector(
 				getProjectedVector(queryVector, ccaResults, "X".equalsIgnoreCase(queryDirection) ? "X" : "Y"),
 				ccaResults.getCorr_list().length);
 		int count = 0;
 		for (Map.Entry<String, double[]> entry : existingVectors.entrySet()) {
-			existProjectedResult = getDLengthVector(
+			double[] existProjectedResult = getDLengthVector(
 					getProjectedVector(entry.getValue(), ccaResults, "X".equalsIgnoreCase(queryDirection) ? "Y" : "X"),
 					ccaResults.getCorr_list().length);
 			double relevance = getRelevance(queryProjectedResult, existProjectedResult);
@@ -142,17 +139,14 @@ public class CCA {
 	 */
 	public static double getCrossModalRelevance(double[] queryVector, double[] existingVector, CCAResults ccaResults,
 			String queryDirection) {
-		double[] queryProjectedResult = new double[ccaResults.getCorr_list().length];
-		double[] exitProjectedResult = new double[ccaResults.getCorr_list().length];
-
-		queryProjectedResult = getDLengthVector(
+		double[] queryProjectedResult = getDLengthVector(
 				getProjectedVector(queryVector, ccaResults, "X".equalsIgnoreCase(queryDirection) ? "X" : "Y"),
 				ccaResults.getCorr_list().length);
-		exitProjectedResult = getDLengthVector(
+		double[] existProjectedResult = getDLengthVector(
 				getProjectedVector(existingVector, ccaResults, "X".equalsIgnoreCase(queryDirection) ? "Y" : "X"),
 				ccaResults.getCorr_list().length);
 
-		return getRelevance(queryProjectedResult, exitProjectedResult);
+		return getRelevance(queryProjectedResult, existProjectedResult);
 	}
 
 	/**
@@ -160,11 +154,11 @@ public class CCA {
 	 * cuts or pads it to d.
 	 */
 	private static double[] getProjectedVector(double[] queryFeature, CCAResults ccaResults, String direction) {
-		DoubleMatrix2D ATZT = new SparseDoubleMatrix2D("X".equalsIgnoreCase(direction) ? ccaResults.getW_x()
+		DoubleMatrix2D W = new SparseDoubleMatrix2D("X".equalsIgnoreCase(direction) ? ccaResults.getW_x()
 				: ccaResults.getW_y());
 		DoubleMatrix1D queryMatrix = new SparseDoubleMatrix1D(queryFeature);
 		DoubleMatrix1D projectedVector = new SparseDoubleMatrix1D(new double[queryFeature.length]);
-		ATZT.viewDice().zMult(queryMatrix, projectedVector);
+		W.viewDice().zMult(queryMatrix, projectedVector);
 		return projectedVector.toArray();
 	}
 
@@ -234,8 +228,8 @@ public class CCA {
 		return eigenResult;
 	}
 
-	private static DoubleMatrix2D diag(double[] Y_Sigma) {
-		return DoubleFactory2D.sparse.diagonal(new SparseDoubleMatrix1D(Y_Sigma));
+	private static DoubleMatrix2D diag(double[] sigma) {
+		return DoubleFactory2D.sparse.diagonal(new SparseDoubleMatrix1D(sigma));
 	}
 
 	/**

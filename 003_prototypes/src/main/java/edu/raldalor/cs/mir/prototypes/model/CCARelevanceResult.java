@@ -41,12 +41,10 @@ public class CCARelevanceResult implements Comparable<CCARelevanceResult> {
 	 * empty.
 	 */
 	public String toString(String modality, int longestCategoryStringLength) {
-		String ccaRelevanceResultString = "";
-		ccaRelevanceResultString = ccaRelevanceResultString + name + ("t".equals(modality) ? ".jpg" : ".xml") + " | "
+		return name + ("t".equals(modality) ? ".jpg" : ".xml") + " | "
 				+ (category == null ? "" : category)
 				+ addAlignmentSpace(longestCategoryStringLength - (category == null ? "" : category).length()) + " | "
 				+ relevance;
-		return ccaRelevanceResultString;
 	}
 
 	private String addAlignmentSpace(int spaceLength) {

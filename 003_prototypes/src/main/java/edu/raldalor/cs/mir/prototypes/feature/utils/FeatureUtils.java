@@ -130,12 +130,9 @@ public class FeatureUtils {
      */
     public static void serializeFeatureObject(final SerializableFeatureList serializedFeatureList, final String fileName)
             throws IOException {
-        FileOutputStream fos = null;
-        ObjectOutputStream out = null;
-
-        fos = new FileOutputStream(fileName);
+        FileOutputStream fos = new FileOutputStream(fileName);
         try {
-            out = new ObjectOutputStream(fos);
+            ObjectOutputStream out = new ObjectOutputStream(fos);
 
             out.writeObject(serializedFeatureList);
             out.close();
@@ -149,14 +146,11 @@ public class FeatureUtils {
      * with ClassCastException.
      */
     public static SerializableFeatureList deSerializeSerializableFeatureList(final String fileName) throws Exception {
-        FileInputStream fis = null;
-        ObjectInputStream in = null;
-
         SerializableFeatureList featureObject = null;
 
-        fis = new FileInputStream(fileName);
+        FileInputStream fis = new FileInputStream(fileName);
         try {
-            in = new ObjectInputStream(fis);
+            ObjectInputStream in = new ObjectInputStream(fis);
 
             featureObject = (SerializableFeatureList) in.readObject();
 

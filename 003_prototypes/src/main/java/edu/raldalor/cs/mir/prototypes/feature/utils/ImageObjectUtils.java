@@ -13,14 +13,11 @@ public class ImageObjectUtils {
      * with ClassCastException.
      */
     public static ImageFeatureObject deSerializeImageObject(final String fileName) throws Exception {
-        FileInputStream fis = null;
-        ObjectInputStream in = null;
-
         ImageFeatureObject featureObject = null;
 
-        fis = new FileInputStream(fileName);
+        FileInputStream fis = new FileInputStream(fileName);
         try {
-            in = new ObjectInputStream(fis);
+            ObjectInputStream in = new ObjectInputStream(fis);
 
             featureObject = (ImageFeatureObject) in.readObject();
 

@@ -60,15 +60,12 @@ public class XmlParserUtils {
       List<String> filePathAndNameList = Utils.getFilePathAndNameList("/data/experiments/early_fusion/wikipedia_dataset/texts/training/", validExtensionArray);
       Map<String, String> nameCategoryMap = Utils.createNameCategoryMap("text", new AWSS3Config());
       for(String filePathAndName : filePathAndNameList){
-        String fileName = "";
         // The name is the file name without its extension, so ".../training/123.xml" gives "123".
         // On Windows the path is split on backslash.
-        fileName = !OSChecker.isWindows() ? filePathAndName.substring(filePathAndName.lastIndexOf("/")+1,filePathAndName.lastIndexOf(".")) : filePathAndName.substring(filePathAndName.lastIndexOf("\\")+1,filePathAndName.lastIndexOf(".")) ;
+        String fileName = !OSChecker.isWindows() ? filePathAndName.substring(filePathAndName.lastIndexOf("/")+1,filePathAndName.lastIndexOf(".")) : filePathAndName.substring(filePathAndName.lastIndexOf("\\")+1,filePathAndName.lastIndexOf(".")) ;
         FileUtils.writeStringToFile(allDescFile,fileName  + "\t"+nameCategoryMap.get(fileName)+"\t"+getTextFromXmlFile(filePathAndName,"text")+"\n" , true);
         FileUtils.writeStringToFile(allDataFile, getTextFromXmlFile(filePathAndName,"text")  +"\n" , true);
       }
-      allDataFile = null;
-      allDescFile = null;
       System.out.println("Total line number = " + filePathAndNameList.size());
   }
   
