@@ -276,8 +276,8 @@ public class LireFeatureUtils {
 				}
 
 				if (bufferedImage != null) {
-					/* Custom image types (0) are drawn into TYPE_INT_ARGB (2) */
-					int type = bufferedImage.getType() == 0? 2 : bufferedImage.getType();
+					/* Custom image types are drawn into TYPE_INT_ARGB */
+					int type = bufferedImage.getType() == BufferedImage.TYPE_CUSTOM? BufferedImage.TYPE_INT_ARGB : bufferedImage.getType();
 					// Every image is scaled to 320x240 before features are extracted.
 					bufferedImage = resizeImageWithHint(bufferedImage, type,320, 240);
 
