@@ -20,15 +20,10 @@ public class LireFeatureObject implements Serializable{
      * The location and descriptor arrays are shared with f, not copied.
      */
     public LireFeatureObject(Feature f) {
-    	this.scale
-
-    	=f.scale;
-    	this.orientation=
-    	f.orientation;
-    	this.location=
-    	f.location;
-    	this.descriptor=
-    	f.descriptor;
+    	this.scale=f.scale;
+    	this.orientation=f.orientation;
+    	this.location=f.location;
+    	this.descriptor=f.descriptor;
 	}
     
     /**
